@@ -1,0 +1,6 @@
+package com.ss2.zzci.light;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
