@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -105,7 +106,17 @@ public class MyAdsUtiltime {
 	}
 
 	public static void Remove(final Activity a) {
-
+		hand.post(new Runnable() {
+			@Override
+			public void run() {
+				ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+				for (int i = content.getChildCount() - 1; i >= 0; i--) {
+					if (content.getChildAt(i) instanceof AdView) {
+						content.removeViewAt(i);
+					}
+				}
+			}
+		});
 	}
 
 	static void MyClose() {
@@ -204,7 +215,7 @@ public class MyAdsUtiltime {
 	/**
 	 * 显示倒计时悬浮窗
 	 */
-	private static void DaoJiShi(Activity a) {
+	public static void DaoJiShi(Activity a) {
 		wm = (WindowManager) a.getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
@@ -234,8 +245,13 @@ public class MyAdsUtiltime {
 					MyAdsUtiltime.updataSystemActivity(cont);
 					cont--;
 				}
-				// This runs on the worker thread, not through hand like the text updates.
-				tv.setVisibility(View.GONE);
+				// Posted through hand like the text updates, since the overlay belongs to its thread.
+				hand.post(new Runnable() {
+					@Override
+					public void run() {
+						tv.setVisibility(View.GONE);
+					}
+				});
 
 			}
 		}).start();
@@ -284,8 +300,7 @@ public class MyAdsUtiltime {
 
 	public static int getSystemTIME() {
 		Calendar c = Calendar.getInstance();
-		// HOUR is the 12-hour field, so this returns 0 to 11, not 0 to 23.
-		int month = c.get(Calendar.HOUR);
+		int month = c.get(Calendar.HOUR_OF_DAY);
 		return month;
 	}
 
