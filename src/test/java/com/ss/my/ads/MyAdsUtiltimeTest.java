@@ -70,10 +70,10 @@ public class MyAdsUtiltimeTest {
 		return banners;
 	}
 
-	private void setDate(LocalDate date, int addYears, int addMonths, int addDays) {
-		MyAdsUtiltime.year = date.getYear() + addYears;
-		MyAdsUtiltime.month = date.getMonthValue() + addMonths;
-		MyAdsUtiltime.day = date.getDayOfMonth() + addDays;
+	private void setDate(int addYears, int addMonths, int addDays) {
+		MyAdsUtiltime.year = today.getYear() + addYears;
+		MyAdsUtiltime.month = today.getMonthValue() + addMonths;
+		MyAdsUtiltime.day = today.getDayOfMonth() + addDays;
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class MyAdsUtiltimeTest {
 		for (int[] c : cases) {
 			Activity activity = activity();
 			MyAdsUtiltime.a = activity;
-			setDate(today, c[0], c[1], c[2]);
+			setDate(c[0], c[1], c[2]);
 			MyAdsUtiltime.runIsAds();
 			assertEquals(c[3], banners(activity).size());
 		}
@@ -124,6 +124,7 @@ public class MyAdsUtiltimeTest {
 	@Test
 	public void countdownCountsDownOnTheMainThreadThenHides() throws Exception {
 		Throwable[] thrown = new Throwable[1];
+		Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
 		Activity activity = activity();
 		MyAdsUtiltime.DaoJiShi(activity);
@@ -131,9 +132,13 @@ public class MyAdsUtiltimeTest {
 				activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
 		TextView tv = (TextView) views.get(views.size() - 1);
 		assertEquals("5", tv.getText().toString());
-		for (int i = 0; i < 200 && tv.getVisibility() != View.GONE; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+		try {
+			for (int i = 0; i < 200 && tv.getVisibility() != View.GONE; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(saved);
 		}
 		assertEquals("0", tv.getText().toString());
 		assertEquals(View.GONE, tv.getVisibility());
@@ -169,7 +174,7 @@ public class MyAdsUtiltimeTest {
 	public void setInterDateAppliesTheDateRule() {
 		int[][] cases = { { 0, 0, 0, 1 }, { -1, 0, 0, 1 }, { 1, 0, 0, 0 }, { 0, 1, 0, 0 }, { 0, 0, 1, 0 } };
 		for (int[] c : cases) {
-			setDate(today, c[0], c[1], c[2]);
+			setDate(c[0], c[1], c[2]);
 			assertEquals(c[3] == 1, MyAdsUtiltime.setInterDate());
 		}
 	}
