@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -45,6 +46,7 @@ public class MyAdsUtiltime {
 	public static Activity a;
 	// 谷歌插页广告
 	private static InterstitialAd mInterstitial;
+	private static Activity mInterstitialActivity;
 
 	/** 设置Activity并显示广告 */
 	public static void isAds(Activity activity) {
@@ -81,8 +83,9 @@ public class MyAdsUtiltime {
 
 			// 插页广告------------------------------------------------------------------------------------------------
 			// 激活广告并设置参数
-			if (mInterstitial == null) {
+			if (mInterstitial == null || mInterstitialActivity != a) {
 				mInterstitial = new InterstitialAd(a);
+				mInterstitialActivity = a;
 				mInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			}
 
@@ -222,7 +225,7 @@ public class MyAdsUtiltime {
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY; // 系统覆盖层类型,重要
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.alpha = 80;
+		params.alpha = 0.8f;
 		params.x = 0;
 		params.y = -100;
 		tv = new TextView(a);
@@ -250,6 +253,7 @@ public class MyAdsUtiltime {
 					@Override
 					public void run() {
 						tv.setVisibility(View.GONE);
+						wm.removeView(tv);
 					}
 				});
 
@@ -367,6 +371,7 @@ public class MyAdsUtiltime {
 		URLConnection uc = url.openConnection(); // 生成连接对象
 		uc.connect(); // 发出连接
 		long ld = uc.getDate(); // 取得网站日期时间
+		((HttpURLConnection) uc).disconnect();
 		Date date = new Date(ld); // 转换为标准时间对象
 		Calendar calendar = Calendar.getInstance(); // 得到日历日期对象
 		calendar.setTime(date); // 给日历设置时间

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -98,6 +100,18 @@ public class MyAdsUtiltimeTest {
 		assertEquals(1, banners(activity).size());
 		MyAdsUtiltime.isAds(activity);
 		assertEquals(2, banners(activity).size());
+	}
+
+	@Test
+	public void interstitialShowsOnTheLatestActivity() {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		MyAdsUtiltime.isAds(first.get());
+		banners(first.get());
+		first.destroy();
+		Activity second = activity();
+		MyAdsUtiltime.isAds(second);
+		banners(second);
+		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
