@@ -106,11 +106,11 @@ public class MyAdsUtiltimeTest {
 	public void interstitialShowsOnTheLatestActivity() {
 		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
 		MyAdsUtiltime.isAds(first.get());
-		banners(first.get());
+		shadowOf(Looper.getMainLooper()).idle();
 		first.destroy();
 		Activity second = activity();
 		MyAdsUtiltime.isAds(second);
-		banners(second);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
