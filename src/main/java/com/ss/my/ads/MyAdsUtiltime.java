@@ -304,22 +304,17 @@ public class MyAdsUtiltime {
 
 	public static int getSystemTIME() {
 		Calendar c = Calendar.getInstance();
-		int month = c.get(Calendar.HOUR_OF_DAY);
-		return month;
+		return c.get(Calendar.HOUR_OF_DAY);
 	}
 
-	@SuppressWarnings("static-access")
 	public static int getSystemYEAR() {
 		Calendar c = Calendar.getInstance();
-		int month = c.get(c.YEAR);
-		return month;
+		return c.get(Calendar.YEAR);
 	}
 
-	@SuppressWarnings("static-access")
 	public static int getSystemDAY() {
 		Calendar c = Calendar.getInstance();
-		int day = c.get(c.DAY_OF_MONTH);
-		return day;
+		return c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
