@@ -177,7 +177,7 @@ public class MyAdsUtiltime {
 	 * datei stays null, false is returned and bol_open_ads keeps its previous value.
 	 */
 	static boolean setInterDate() {
-		boolean z = false;
+		boolean openAds = false;
 		int[] datei = null;
 		try {
 			datei = getInterDate();
@@ -210,9 +210,9 @@ public class MyAdsUtiltime {
 			} else {
 				bol_open_ads = false;
 			}
-			z = bol_open_ads;
+			openAds = bol_open_ads;
 		}
-		return z;
+		return openAds;
 	}
 
 	/**
