@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -342,8 +341,6 @@ public class MyAdsUtiltime {
 	private static int getWeekOfDate() {
 		Date dt = new Date();
 		// 0代表周日，1代表周一...
-		SimpleDateFormat dateFm = new SimpleDateFormat("EEEE");
-		dateFm.format(dt);
 		// DAY_OF_WEEK runs 1 for Sunday to 7 for Saturday; after subtracting one, this table maps
 		// Sunday to 7 and Monday to 1, so 6 and 7 mean the weekend.
 		int week[] = { 7, 1, 2, 3, 4, 5, 6 };
