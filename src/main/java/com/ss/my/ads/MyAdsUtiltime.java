@@ -111,7 +111,7 @@ public class MyAdsUtiltime {
 		hand.post(new Runnable() {
 			@Override
 			public void run() {
-				ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+				ViewGroup content = a.findViewById(android.R.id.content);
 				for (int i = content.getChildCount() - 1; i >= 0; i--) {
 					if (content.getChildAt(i) instanceof AdView) {
 						content.removeViewAt(i);
