@@ -372,8 +372,7 @@ public class MyAdsUtiltime {
 		// as 5 and becomes 6.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		int[] s = { year, month, day };
-		return s;
+		return new int[] { year, month, day };
 	}
 
 }
